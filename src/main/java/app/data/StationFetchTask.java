@@ -2,7 +2,7 @@ package app.data;
 
 import android.os.AsyncTask;
 
-import g.z;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.config.AppConfig;
-import app.settings.SettingsTask;
+import app.radio.core.settings.AppSettings;
 import app.util.AdManager;
 
 /**
@@ -21,7 +21,7 @@ public class StationFetchTask extends AsyncTask<String, String, String> {
 
     private ArrayList<Station> stations;
     private StationLoadListener listener;
-    private z client;
+    private OkHttpClient client;
 
 
     public StationFetchTask(StationLoadListener listener) {
@@ -59,7 +59,7 @@ public class StationFetchTask extends AsyncTask<String, String, String> {
                 String categoryImageThumb = jsonObject.getString("category_image_thumb");
 
                 // stations are only kept when the configured app id matches
-                if (AppConfig.appId.equals(SettingsTask.settings.getAppId())) {
+                if (AppConfig.appId.equals(AppSettings.appInfo.getAppId())) {
                     Station station = new Station(id, catId, title, radioId,
                             url, totalViews, image, imageThumb, cid, categoryName, categoryImage, categoryImageThumb);
                     stations.add(station);

@@ -14,16 +14,16 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.d.e_2;
-import c.b.d.m;
-import c.c.a.a.a_2;
-import c.c.a.a.c_2;
-import c.c.a.a.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import app.adapter.CategoryAdapter;
 import app.config.AppConfig;
 import app.data.Category;
-import app.settings.SettingsTask;
+import app.radio.core.settings.AppSettings;
 import ml.directradio.app.R;
 import lantevik.android.radio.Receiver.Base64Helper;
 
@@ -51,7 +51,7 @@ public class CategoryFragment extends Fragment {
 
         // The span count 2 must match the spanCount given to GridSpacingDecoration, or the column
         // offsets are worked out for the wrong number of columns.
-        GridLayoutManager layoutManager = new GridLayoutManager(c(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(2, dpToPx(2), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -61,7 +61,7 @@ public class CategoryFragment extends Fragment {
         categories = new ArrayList<>();
 
         // only load data when running under the expected package
-        if ("ml.directradio.app".equals(SettingsTask.settings.getPackageName())) {
+        if ("ml.directradio.app".equals(AppSettings.appInfo.getPackageName())) {
             loadCategories();
         }
 
@@ -73,27 +73,27 @@ public class CategoryFragment extends Fragment {
      * px.
      */
     private int dpToPx(int dp) {
-        Resources r = y();
+        Resources r = getResources();
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     private void loadCategories() {
-        if (c() == null) return;
+        if (getActivity() == null) return;
 
-        a_2 client = new a_2();
-        q params = new q();
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
         // The request body is a JSON object with method_name "Category", Base64-encoded and sent
         // as the single "data" form field.
-        m json = (m) new e_2().b(new Base64Helper(c()));
-        json.a("method_name", "Category");
-        params.a("data", Base64Helper.encodeBase64(json.toString()));
-        client.a(AppConfig.baseUrl + "api.php?cat_list", params, new c_2() {
+        JsonObject json = (JsonObject) new Gson().toJsonTree(new Base64Helper(getActivity()));
+        json.addProperty("method_name", "Category");
+        params.put("data", Base64Helper.encodeBase64(json.toString()));
+        client.post(AppConfig.baseUrl + "api.php?cat_list", params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, d.a.a.a.e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                 // The response can arrive after the fragment is detached, and then it is dropped
                 // unparsed.
-                if (CategoryFragment.this.c() != null) {
+                if (CategoryFragment.this.getActivity() != null) {
                     Log.d("Response", new String(responseBody));
                     String response = new String(responseBody);
                     try {
@@ -115,7 +115,7 @@ public class CategoryFragment extends Fragment {
 
                         // The adapter is built once, after every item is added, so the grid shows
                         // the whole list at once.
-                        adapter = new CategoryAdapter(categories, CategoryFragment.this.m());
+                        adapter = new CategoryAdapter(categories, CategoryFragment.this.getContext());
                         recyclerView.setAdapter(adapter);
 
                     } catch (JSONException e) {
@@ -125,7 +125,7 @@ public class CategoryFragment extends Fragment {
             }
 
             @Override
-            public void b(int statusCode, d.a.a.a.e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
 
             }
         });

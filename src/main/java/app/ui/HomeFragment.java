@@ -23,7 +23,7 @@ import app.data.EndlessScrollListener;
 import app.data.Station;
 import app.data.StationFetchTask;
 import app.data.StationLoadListener;
-import app.settings.SettingsTask;
+import app.radio.core.settings.AppSettings;
 import app.util.AdManager;
 import ml.directradio.app.R;
 
@@ -57,12 +57,12 @@ public class HomeFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.load_video);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager(c(), 1);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // ad rows take the full width
-                return adapter.isAdPosition(position) ? layoutManager.M() : 1;
+                return adapter.isAdPosition(position) ? layoutManager.getSpanCount() : 1;
             }
         });
 
@@ -89,22 +89,22 @@ public class HomeFragment extends Fragment {
         });
 
         // only load data when running under the expected package
-        if ("ml.directradio.app".equals(SettingsTask.settings.getPackageName()))
+        if ("ml.directradio.app".equals(AppSettings.appInfo.getPackageName()))
             loadPage();
 
-        playerController = new AdManager(c(), new ResultListener() {
+        playerController = new AdManager(getActivity(), new ResultListener() {
             @Override
             public void onResult(int is_ads, String is_big_gif) {
 
                 // The playlist is replaced by all stations loaded so far, so the returned index
                 // must point into that list.
-                SettingsTask.playlist.clear();
-                SettingsTask.playlist.addAll(stations);
-                SettingsTask.playIndex = is_ads;
+                AppSettings.stations.clear();
+                AppSettings.stations.addAll(stations);
+                AppSettings.currentIndex = is_ads;
                 adapter.refresh();
-                Intent serviceIntent = new Intent(c(), PlayerService.class);
+                Intent serviceIntent = new Intent(getActivity(), PlayerService.class);
                 serviceIntent.setAction("action.ACTION_PLAY");
-                c().startService(serviceIntent);
+                getActivity().startService(serviceIntent);
                 }
         });
 
@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment {
 
     private void showStations() {
         if (!loading) {
-            adapter = new StationAdapter(c(), stations, new StationAdapter.OnStationClickListener() {
+            adapter = new StationAdapter(getActivity(), stations, new StationAdapter.OnStationClickListener() {
                 @Override
                 public void onStationClick(Station station, int position) {
                     playerController.showAd(position, "");
@@ -123,10 +123,10 @@ public class HomeFragment extends Fragment {
 
             // This runs only when the first adapter is built. Unless cached, the shared playlist
             // is seeded with the first page at index 0.
-            if (!SettingsTask.isCached) {
-                SettingsTask.playlist.clear();
-                SettingsTask.playlist.addAll(stations);
-                SettingsTask.playIndex = 0;
+            if (!AppSettings.isCached) {
+                AppSettings.stations.clear();
+                AppSettings.stations.addAll(stations);
+                AppSettings.currentIndex = 0;
             }
         }
         adapter.refresh();

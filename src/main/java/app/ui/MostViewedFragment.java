@@ -21,7 +21,7 @@ import app.config.AppConfig;
 import app.data.Station;
 import app.data.StationFetchTask;
 import app.data.StationLoadListener;
-import app.settings.SettingsTask;
+import app.radio.core.settings.AppSettings;
 import app.util.AdManager;
 import ml.directradio.app.R;
 
@@ -53,33 +53,33 @@ public class MostViewedFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.load_video);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager(c(), 1);
+        layoutManager = new GridLayoutManager(getActivity(), 1);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // ad rows take the full width
-                return adapter.isAdPosition(position) ? layoutManager.M() : 1;
+                return adapter.isAdPosition(position) ? layoutManager.getSpanCount() : 1;
             }
         });
         recyclerView.setLayoutManager(layoutManager);
 
         // only load data when running under the expected package
-        if ("ml.directradio.app".equals(SettingsTask.settings.getPackageName()))
+        if ("ml.directradio.app".equals(AppSettings.appInfo.getPackageName()))
             loadStations();
 
         // Unlike HomeFragment, this callback does not refresh the adapter after replacing the
         // shared playlist.
-        playerController = new AdManager(c(), new ResultListener() {
+        playerController = new AdManager(getActivity(), new ResultListener() {
             @Override
             public void onResult(int is_ads, String is_big_gif) {
-                SettingsTask.playlist.clear();
-                SettingsTask.playlist.addAll(stations);
+                AppSettings.stations.clear();
+                AppSettings.stations.addAll(stations);
                 // The returned index is used as the playlist position into all stations shown
                 // here.
-                SettingsTask.playIndex = is_ads;
-                Intent serviceIntent = new Intent(c(), PlayerService.class);
+                AppSettings.currentIndex = is_ads;
+                Intent serviceIntent = new Intent(getActivity(), PlayerService.class);
                 serviceIntent.setAction("action.ACTION_PLAY");
-                c().startService(serviceIntent);
+                getActivity().startService(serviceIntent);
             }
         });
 
@@ -88,7 +88,7 @@ public class MostViewedFragment extends Fragment {
 
     private void showStations() {
         if (!loading) {
-            adapter = new StationAdapter(c(), stations, new StationAdapter.OnStationClickListener() {
+            adapter = new StationAdapter(getActivity(), stations, new StationAdapter.OnStationClickListener() {
                 @Override
                 public void onStationClick(Station station, int position) {
                     playerController.showAd(position, "");

@@ -42,8 +42,8 @@ import com.squareup.picasso.Target;
 import radio.app.core.database.FavouriteDbHelper;
 import radio.app.core.fragment.MiniPlayerFragment;
 import radio.app.core.fragment.PlayerFragment;
-import radio.app.core.ads.AdManager;
-import radio.app.core.util.AppSettings;
+import app.util.AdManager;
+import app.radio.core.settings.AppSettings;
 
 import i.f_2;
 import i.g_2;
@@ -97,7 +97,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         // Set Layout
-        switch (AppSettings.layoutStyle) {
+        switch (AppSettings.albumGridStyle) {
             // Any unknown layoutStyle value falls back to the first layout.
             case 0:
             default:
@@ -137,14 +137,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.g(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
         int drawerIconResId = AppSettings.darkTheme ? R.drawable.ic_menu2 : R.drawable.ic_menu1;
-        toggle.c(drawerIconResId);
-        drawerLayout.a(toggle);
-        toggle.b();
-        toggle.a(false);
+        toggle.setHomeAsUpIndicator(drawerIconResId);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+        toggle.setDrawerIndicatorEnabled(false);
 
         navigationView = findViewById(R.id.nav_view);
 
@@ -172,7 +172,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         playButton2.setOnClickListener(this);
 
         // Bottom Panel Listener
-        slidingPanel.a(new SlidingUpPanelLayout.PanelSlideListener() {
+        slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
                 // Offset 0 is fully collapsed and 1 fully expanded; between them both headers show
@@ -223,14 +223,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // When already playing, the current station must exist in AppSettings.stations at
         // currentIndex or get() throws.
         if (AppSettings.playing) {
-            titleView.setText(AppSettings.stations.get(AppSettings.currentIndex).getName());
-            titleView2.setText(AppSettings.stations.get(AppSettings.currentIndex).getName());
+            titleView.setText(AppSettings.stations.get(AppSettings.currentIndex).getTitle());
+            titleView2.setText(AppSettings.stations.get(AppSettings.currentIndex).getTitle());
             playButton.setBackgroundResource(R.drawable.selector_pause);
             playButton2.setBackgroundResource(R.drawable.selector_pause);
             loadBackground();
-            Picasso.b()
+            Picasso.get()
                     .load(AppSettings.stations.get(AppSettings.currentIndex).getImage())
-                    .a(R.color.colorAccent)
+                    .placeholder(R.color.colorAccent)
                     .into(mainImageView);
         } else {
             playButton.setBackgroundResource(R.drawable.selector_play);
@@ -412,9 +412,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             builder = new AlertDialog.Builder(BaseActivity.this);
         }
-        builder.b(getString(R.string.cancel_timer));
-        builder.a(getString(R.string.sure_cancel_timer));
-        builder.b(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.cancel_timer));
+        builder.setMessage(getString(R.string.sure_cancel_timer));
+        builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 TimerState.timerActive = false;
@@ -423,13 +423,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 TimerState.alarmManager.cancel(TimerState.pendingIntent);
             }
         });
-        builder.a(getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Do nothing
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void showTimerDialog() {
@@ -550,9 +550,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // The view holds the Target as its tag so it is strongly referenced until Picasso delivers
         // the bitmap.
         blurredBackgroundView.setTag(target);
-        RequestCreator requestCreator = Picasso.b()
+        RequestCreator requestCreator = Picasso.get()
                 .load(AppSettings.stations.get(AppSettings.currentIndex).getImage());
-        requestCreator.a(R.color.background);
+        requestCreator.placeholder(R.color.background);
         requestCreator.into(target);
     }
 
@@ -576,10 +576,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             loadingBar2.setVisibility(View.VISIBLE);
             playButton2.setVisibility(View.INVISIBLE);
             loadBackground();
-            titleView.setText(AppSettings.stations.get(AppSettings.currentIndex).getName());
-            titleView2.setText(AppSettings.stations.get(AppSettings.currentIndex).getName());
-            RequestCreator requestCreator = Picasso.b().load(AppSettings.stations.get(AppSettings.currentIndex).getImage());
-            requestCreator.a(R.color.colorAccent);
+            titleView.setText(AppSettings.stations.get(AppSettings.currentIndex).getTitle());
+            titleView2.setText(AppSettings.stations.get(AppSettings.currentIndex).getTitle());
+            RequestCreator requestCreator = Picasso.get().load(AppSettings.stations.get(AppSettings.currentIndex).getImage());
+            requestCreator.placeholder(R.color.colorAccent);
             requestCreator.into(mainImageView);
         } else {
             loadingBar.setVisibility(View.INVISIBLE);

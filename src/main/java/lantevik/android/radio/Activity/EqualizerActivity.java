@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import radio.app.core.util.AppSettings;
+import app.radio.core.settings.AppSettings;
 
 import ml.directradio.app.R;
 
@@ -30,8 +30,8 @@ public class EqualizerActivity extends AppCompatActivity {
                 .build();
 
         // The equalizer fragment is added into eqFrame each time the activity is created.
-        FragmentTransaction transaction = p().a();
-        transaction.a(R.id.eqFrame, equalizerFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.eqFrame, equalizerFragment);
+        transaction.commit();
     }
 }

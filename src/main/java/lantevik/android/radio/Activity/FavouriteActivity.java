@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import radio.app.core.adapter.StationAdapter;
+import app.adapter.StationAdapter;
 import radio.app.core.database.FavouriteDbHelper;
-import radio.app.core.item.Station;
-import radio.app.core.ads.AdManager;
-import radio.app.core.util.AppSettings;
+import app.data.Station;
+import app.util.AdManager;
+import app.radio.core.settings.AppSettings;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class FavouriteActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         setTitle("Favories");
-        t().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class FavouriteActivity extends AppCompatActivity {
             public void onStationClick(Station station, int index) {
                 // adLoader is assigned later in onCreate, but the click can only occur after
                 // onCreate returns.
-                adLoader.showAdAndPlay(index, "");
+                adLoader.showAd(index, "");
             }
         });
 

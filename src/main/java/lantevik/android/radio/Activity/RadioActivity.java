@@ -13,9 +13,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.radio.core.adapter.StationAdapter;
-import app.radio.core.ads.AdManager;
-import app.radio.core.config.AppConfig;
+import app.adapter.StationAdapter;
+import app.util.AdManager;
+import app.config.AppConfig;
 import app.data.EndlessScrollListener;
 import app.data.Station;
 import app.data.StationFetchTask;
@@ -76,7 +76,7 @@ public class RadioActivity extends AppCompatActivity {
                 if(stationArrayList.size() == 0){
                     endReached = true;
                     try {
-                        adapter.notifyAdapter();
+                        adapter.showEnd();
                     }catch (Exception e){
                         progressBar.setVisibility(View.INVISIBLE);
                         e.printStackTrace();
@@ -124,7 +124,7 @@ public class RadioActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         setTitle(getIntent().getExtras().getString("name"));
-        t().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class RadioActivity extends AppCompatActivity {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return adapter.isAdPosition(position) ? layoutManager.M(): 1; // item takes only 1 span otherwise and vice-versa
+                return adapter.isAdPosition(position) ? layoutManager.getSpanCount(): 1; // item takes only 1 span otherwise and vice-versa
             }
         });
 
@@ -165,7 +165,7 @@ public class RadioActivity extends AppCompatActivity {
                         }
                     }, 0);
                 }else {
-                    adapter.notifyAdapter();
+                    adapter.showEnd();
                 }
             }
         });
@@ -177,9 +177,9 @@ public class RadioActivity extends AppCompatActivity {
             public void onResult(int pos, String link) {
                 // The shared playlist is replaced with every station loaded so far, and playIndex
                 // points at the row reported by the ad step.
-                AppSettings.playlist.clear();
-                AppSettings.playlist.addAll(stations);
-                AppSettings.playIndex = pos;
+                AppSettings.stations.clear();
+                AppSettings.stations.addAll(stations);
+                AppSettings.currentIndex = pos;
                 adapter.refresh();
                 Intent i = new Intent(RadioActivity.this, PlayerService.class);
                 i.setAction("action.ACTION_PLAY");

@@ -14,8 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.radio.core.adapter.StationAdapter;
-import app.radio.core.config.AppConfig;
+import app.adapter.StationAdapter;
+import app.config.AppConfig;
 import app.data.EndlessScrollListener;
 import app.data.Station;
 import app.data.StationFetchTask;
@@ -59,9 +59,9 @@ public class SearchActivity extends AppCompatActivity {
                 public void onStationClick(Station station, int position) {
                     // A tap plays at once, with no ad step. The results loaded so far become the
                     // player's queue, starting at the tapped position.
-                    AppSettings.playlist.clear();
-                    AppSettings.playlist.addAll(results);
-                    AppSettings.playIndex = position;
+                    AppSettings.stations.clear();
+                    AppSettings.stations.addAll(results);
+                    AppSettings.currentIndex = position;
                     adapter.refresh();
                     Intent i = new Intent(SearchActivity.this, PlayerService.class);
                     i.setAction("action.ACTION_PLAY");
@@ -81,7 +81,7 @@ public class SearchActivity extends AppCompatActivity {
                 if(stationArrayList.size() == 0){
                     endReached = true;
                     try {
-                        adapter.notifyAdapter();
+                        adapter.showEnd();
                     }catch (Exception e){
                         progressBar.setVisibility(View.INVISIBLE);
                         e.printStackTrace();
@@ -138,7 +138,7 @@ public class SearchActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         setTitle("Recherche");
-        t().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class SearchActivity extends AppCompatActivity {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return adapter.isAdPosition(position) ? layoutManager.M(): 1; // item takes only 1 span otherwise and vice-versa
+                return adapter.isAdPosition(position) ? layoutManager.getSpanCount(): 1; // item takes only 1 span otherwise and vice-versa
             }
         });
 
@@ -174,7 +174,7 @@ public class SearchActivity extends AppCompatActivity {
                         }
                     }, 0);
                 }else {
-                    adapter.notifyAdapter();
+                    adapter.showEnd();
                 }
             }
         });

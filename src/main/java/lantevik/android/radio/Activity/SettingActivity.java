@@ -61,7 +61,7 @@ public class SettingActivity extends AppCompatActivity {
         } else {
             bld = new AlertDialog.Builder(this);
         }
-        bld.b("Style d'affichage");
+        bld.setTitle("Style d'affichage");
         // The style is saved as soon as a row is tapped. The activity is recreated only when the
         // confirm button is pressed.
         bld.setSingleChoiceItems(displayNames, prefs.getAlbumGridStyle(), new DialogInterface.OnClickListener() {
@@ -70,14 +70,14 @@ public class SettingActivity extends AppCompatActivity {
                 prefs.setAlbumGridStyle(i); // Enregistrer le nouveau style
             }
         });
-        bld.b("Fait", new DialogInterface.OnClickListener() {
+        bld.setPositiveButton("Fait", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 restartActivity();
             }
         });
-        bld.a().show();
+        bld.create().show();
     }
 
 
@@ -137,7 +137,7 @@ public class SettingActivity extends AppCompatActivity {
         setSupportActionBar(tb);
         tb.setTitle("Réglages");
         setSupportActionBar(tb);
-        t().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Dark Mode Switch
         setupDarkSwitch();

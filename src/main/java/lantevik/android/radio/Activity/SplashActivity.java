@@ -103,25 +103,25 @@ public class SplashActivity extends AppCompatActivity {
             builder = new AlertDialog.Builder(this, R.style.ThemeDialog);
         }
 
-        builder.b(messageId);
-        builder.a(data);
-        builder.a(false);
+        builder.setTitle(messageId);
+        builder.setMessage(data);
+        builder.setCancelable(false);
         if (messageId.equals(getString(R.string.err_internet_not_conn)) || messageId.equals(getString(R.string.server_error))) {
 
-            builder.a(getString(R.string.try_again), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.try_again), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     verifyAccess();
                 }
             });
         }
-        builder.b(getString(R.string.exit), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
