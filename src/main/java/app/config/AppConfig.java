@@ -13,7 +13,7 @@ public class AppConfig {
     /**
      * The licence server that LicenseCheckTask asks.
      */
-    public static String licenseUrl = "http://127.0.0.1:8081/license.php";
+    public static String licenseUrl = "http://127.0.0.1:8080/license.php";
 
     public static String appId = "1";
 }
