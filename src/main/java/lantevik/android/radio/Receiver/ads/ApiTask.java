@@ -1,6 +1,7 @@
 package lantevik.android.radio.Receiver.ads;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -17,16 +18,34 @@ import okhttp3.Response;
  * The request both access tasks make, sent the way CategoryFragment sends its own: the fields of
  * Base64Helper plus method_name, as JSON, Base64-encoded in the single form field "data".
  */
-final class ApiPost {
+abstract class ApiTask extends AsyncTask<Void, Void, JSONObject> {
 
-    private ApiPost() {
+    private Context context;
+    private ApiResponseListener listener;
+    private String url;
+    private String methodName;
+
+    ApiTask(Context context, ApiResponseListener listener, String url, String methodName) {
+        this.context = context;
+        this.listener = listener;
+        this.url = url;
+        this.methodName = methodName;
+    }
+
+    /** Takes what a reply with success "1" brings; runs on the main thread, before the listener. */
+    abstract void onSucceeded(JSONObject reply);
+
+    @Override
+    protected void onPreExecute() {
+        listener.onStarted();
     }
 
     /**
-     * Runs on the task's background thread. Returns the first object of the reply's "lantevik"
-     * array, or null when the request or the parse fails.
+     * Returns the first object of the reply's "lantevik" array, or null when the request or the
+     * parse fails.
      */
-    static JSONObject send(Context context, String url, String methodName) {
+    @Override
+    protected JSONObject doInBackground(Void... voids) {
         try {
             JsonObject json = (JsonObject) new Gson().toJsonTree(new Base64Helper(context));
             json.addProperty("method_name", methodName);
@@ -47,15 +66,15 @@ final class ApiPost {
      * Hands the reply's success, msg and error to the listener; no reply counts as success "0",
      * so callers can compare the strings without a null check.
      */
-    static void report(JSONObject reply, ApiResponseListener listener) {
+    @Override
+    protected void onPostExecute(JSONObject reply) {
         if (reply == null) {
             listener.onResponse("0", "-1", "Erreur du serveur");
-        } else {
-            listener.onResponse(reply.optString("success", "0"), reply.optString("msg", "-1"), reply.optString("error"));
+            return;
         }
-    }
-
-    static boolean succeeded(JSONObject reply) {
-        return reply != null && "1".equals(reply.optString("success"));
+        if ("1".equals(reply.optString("success"))) {
+            onSucceeded(reply);
+        }
+        listener.onResponse(reply.optString("success", "0"), reply.optString("msg", "-1"), reply.optString("error"));
     }
 }
