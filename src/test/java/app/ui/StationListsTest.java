@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.squareup.picasso.PicassoProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +48,6 @@ public class StationListsTest {
     public void setUp() throws Exception {
         api = TestSupport.startApi();
         TestSupport.behindLicence(RuntimeEnvironment.getApplication());
-        Robolectric.setupContentProvider(PicassoProvider.class);
         // A new process: no list shown before (the screens keep their adapter in a static field).
         RadioActivity.adapter = null;
         SearchActivity.adapter = null;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +44,6 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.behindLicence(app);
-        Robolectric.setupContentProvider(PicassoProvider.class);
         api = TestSupport.startApi();
     }
 

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.shawnlin.numberpicker.NumberPicker;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,7 +52,6 @@ public class RecordTimerFavouriteTest {
         TestSupport.behindLicence(app);
         TimerState.recording = TimerState.timerActive = false;
         TimerState.recordComplete = true;
-        Robolectric.setupContentProvider(PicassoProvider.class);
         api = TestSupport.startApi();
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idleUntil(() -> !AppSettings.stations.isEmpty());

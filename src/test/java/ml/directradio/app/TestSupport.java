@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -12,6 +14,8 @@ import app.config.AppConfig;
 import app.radio.core.settings.AppInfo;
 import app.radio.core.settings.AppSettings;
 import app.radio.core.settings.PreferenceHelper;
+import org.robolectric.Robolectric;
+
 import stub.RadioApiServer;
 
 /**
@@ -23,8 +27,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the API stand-in on a free port of 127.0.0.1 and points AppConfig at it. */
+    /**
+     * Starts the API stand-in on a free port of 127.0.0.1 and points AppConfig at it; sets up
+     * Picasso's provider too, as Robolectric starts none, for the images the stand-in serves.
+     */
     public static RadioApiServer startApi() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         RadioApiServer server = RadioApiServer.start(0);
         AppConfig.baseUrl = "http://127.0.0.1:" + server.port() + "/";
         AppConfig.licenseUrl = AppConfig.baseUrl + "license.php";
