@@ -64,7 +64,8 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.Holder> 
         final Station station = stations.get(position);
         holder.title.setText(station.getTitle());
         holder.category.setText(station.getCategoryName());
-        if (isPlaying(station)) {
+        Station playing = AppSettings.playingStation();
+        if (playing != null && station.getId().equals(playing.getId())) {
             holder.title.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
         } else {
             holder.title.setTextColor(holder.titleColors);
@@ -79,13 +80,6 @@ public class StationAdapter extends RecyclerView.Adapter<StationAdapter.Holder> 
                 listener.onStationClick(station, holder.getAdapterPosition());
             }
         });
-    }
-
-    /** The queue's current station while the player has one loaded. */
-    private boolean isPlaying(Station station) {
-        int i = AppSettings.currentIndex;
-        return AppSettings.playing && i >= 0 && i < AppSettings.stations.size()
-                && station.getId().equals(AppSettings.stations.get(i).getId());
     }
 
     @Override

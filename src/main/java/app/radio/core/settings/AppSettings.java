@@ -26,6 +26,14 @@ public class AppSettings {
     public static boolean playing = false;
     public static boolean isCached = false;
 
+    /** The station loaded in the player, or null when nothing is. */
+    public static Station playingStation() {
+        if (!playing || currentIndex < 0 || currentIndex >= stations.size()) {
+            return null;
+        }
+        return stations.get(currentIndex);
+    }
+
     /**
      * What a passed licence check leaves: the package and app id the lists are loaded for.
      */

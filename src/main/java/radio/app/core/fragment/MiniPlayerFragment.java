@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.squareup.picasso.Picasso;
 
 import app.data.Station;
+import app.radio.core.settings.AppSettings;
 import ml.directradio.app.R;
 
 /**
@@ -36,7 +37,7 @@ public class MiniPlayerFragment extends Fragment {
         if (thumbView == null) {
             return;
         }
-        Station station = PlayerFragment.playingStation();
+        Station station = AppSettings.playingStation();
         String thumb = station == null ? null : station.getImageThumb();
         // Picasso refuses an empty path, so a station without a thumbnail keeps the plain colour.
         if (thumb == null || thumb.isEmpty()) {

@@ -46,21 +46,12 @@ public class PlayerFragment extends Fragment {
         return view;
     }
 
-    /** The station loaded in the player, or null when nothing is. */
-    static Station playingStation() {
-        if (!AppSettings.playing || AppSettings.currentIndex < 0
-                || AppSettings.currentIndex >= AppSettings.stations.size()) {
-            return null;
-        }
-        return AppSettings.stations.get(AppSettings.currentIndex);
-    }
-
     public void updateUi() {
         // An instance whose screen has gone keeps its views but has no context left.
         if (favourites == null || getContext() == null) {
             return;
         }
-        Station station = playingStation();
+        Station station = AppSettings.playingStation();
         favouriteButton.setEnabled(station != null);
         if (station == null) {
             categoryView.setText("");
@@ -75,7 +66,7 @@ public class PlayerFragment extends Fragment {
     }
 
     private void toggleFavourite() {
-        Station station = playingStation();
+        Station station = AppSettings.playingStation();
         if (station == null) {
             return;
         }
