@@ -54,6 +54,10 @@ public class HomeFragment extends Fragment {
         rootView = inflater.inflate(R.layout.home_fragment, container, false);
 
         stations = new ArrayList<>();
+        // A new view lists from the first page again.
+        page = 1;
+        loading = false;
+        endReached = false;
         progressBar = rootView.findViewById(R.id.load_video);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);

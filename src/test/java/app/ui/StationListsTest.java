@@ -37,7 +37,7 @@ import ml.directradio.app.R;
 import ml.directradio.app.TestSupport;
 import stub.RadioApiServer;
 
-/** The station lists against the API stand-in: 14 stations, 4 categories, 10 a page. */
+/** The station lists against the API stand-in: 19 stations, 4 categories, 10 a page. */
 @RunWith(RobolectricTestRunner.class)
 public class StationListsTest {
 
@@ -92,10 +92,32 @@ public class StationListsTest {
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("Radio Soleil", text(list, 0, R.id.station_title));
         scrollToEnd(list);
-        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 14);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 19);
         scrollToEnd(list);
         TestSupport.idleUntil(() -> home.endReached);
-        assertEquals("Radio Marée Haute", text(list, 13, R.id.station_title));
+        assertEquals("Radio Marée Haute", text(list, 18, R.id.station_title));
+        // a new view of the same fragment lists from the first page again
+        home.getFragmentManager().beginTransaction().detach(home).commitNow();
+        home.getFragmentManager().beginTransaction().attach(home).commitNow();
+        RecyclerView again = home.recyclerView;
+        TestSupport.idleUntil(() -> again.getChildCount() > 0);
+        assertEquals("Radio Soleil", text(again, 0, R.id.station_title));
+    }
+
+    /** Scrolls to the end, waits for the next page, then drags on as far as the list lets. */
+    static void scrollIntoNextPage(RecyclerView list, int total) throws Exception {
+        scrollToEnd(list);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == total);
+        list.scrollBy(0, 10_000);
+    }
+
+    @Test
+    public void categoryListShowsItsSecondPage() throws Exception {
+        RadioActivity radio = open(RadioActivity.class, new Intent().putExtra("cid", "1").putExtra("name", "Musique"));
+        RecyclerView list = radio.findViewById(R.id.recycler);
+        TestSupport.idleUntil(() -> list.getChildCount() > 0);
+        scrollIntoNextPage(list, 11);
+        assertEquals("Radio Marée Haute", text(list, 10, R.id.station_title));
     }
 
     @Test
@@ -103,7 +125,7 @@ public class StationListsTest {
         MostViewedFragment top = (MostViewedFragment) main(R.id.nav_most_viewed);
         TestSupport.idleUntil(() -> top.recyclerView.getChildCount() > 0);
         ArrayList<Station> shown = top.stations;
-        assertEquals(14, shown.size());
+        assertEquals(19, shown.size());
         for (int i = 1; i < shown.size(); i++) {
             assertTrue(Long.parseLong(shown.get(i - 1).getTotalViews()) >= Long.parseLong(shown.get(i).getTotalViews()));
         }
@@ -144,6 +166,19 @@ public class StationListsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Jazz Rivage", text(list, 0, R.id.station_title));
         assertEquals("Nuit de Jazz", text(list, 1, R.id.station_title));
+    }
+
+    @Test
+    public void searchShowsItsSecondPageAndANewSearchStartsOver() throws Exception {
+        SearchActivity s = search("a");
+        RecyclerView list = s.findViewById(R.id.recycler);
+        TestSupport.idleUntil(() -> list.getChildCount() > 0);
+        scrollIntoNextPage(list, 11);
+        assertEquals("Radio Marée Haute", text(list, 10, R.id.station_title));
+        ((EditText) s.findViewById(R.id.search_view)).setText("jazz");
+        s.findViewById(R.id.search).performClick();
+        TestSupport.idleUntil(() -> list.getChildCount() == 2);
+        assertEquals("Jazz Rivage", text(list, 0, R.id.station_title));
     }
 
     @Test

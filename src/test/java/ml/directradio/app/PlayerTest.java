@@ -120,6 +120,17 @@ public class PlayerTest {
     }
 
     @Test
+    public void playsOnWhenTheStationImageCannotBeFetched() throws Exception {
+        openHome();
+        Station s = AppSettings.stations.get(0);
+        AppSettings.stations.set(0, new Station(s.getId(), null, s.getTitle(), null, s.getUrl(), null,
+                AppConfig.baseUrl + "images/gone", null, null, null, null, null));
+        tap(R.id.play);
+        TestSupport.idleUntil(() -> BaseActivity.blurredBackgroundView.getDrawable() != null);
+        assertPlaying(0, true);
+    }
+
+    @Test
     public void toggleFromEitherHeaderPausesAndResumes() throws Exception {
         openHome();
         tap(R.id.play);

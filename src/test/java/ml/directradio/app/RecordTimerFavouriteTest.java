@@ -113,17 +113,33 @@ public class RecordTimerFavouriteTest {
                 return n;
             }
         });
+        // every name but Recording-0 is taken by an earlier recording
+        File dir = new File(Environment.getExternalStorageDirectory(), "Direct Radio");
+        dir.mkdirs();
+        for (int n = 1; n < 10000; n++) {
+            new File(dir, "Recording-" + n + ".mp3").createNewFile();
+        }
         play();
         tap(R.id.imageView_record);
         assertEquals(a.getString(R.string.recording_start), ShadowToast.getTextOfLatestToast());
-        File[] files = new File(Environment.getExternalStorageDirectory(), "Direct Radio").listFiles();
-        assertTrue(files[0].getName().matches("Recording-\\d+\\.mp3"));
+        File record = new File(dir, "Recording-0.mp3");
         Thread.sleep(200);
         tap(R.id.imageView_record);
         assertEquals(a.getString(R.string.recording_complite), ShadowToast.getTextOfLatestToast());
         assertFalse(TimerState.recording);
-        byte[] pcm = Files.readAllBytes(files[0].toPath());
+        byte[] pcm = Files.readAllBytes(record.toPath());
         assertTrue(pcm.length > 0 && pcm[pcm.length - 1] == 7);
+        assertEquals(0, new File(dir, "Recording-1.mp3").length());
+    }
+
+    @Test
+    public void recordingThatCannotStartStaysOff() throws Exception {
+        // a file where the recordings' folder should be: nothing can be written there
+        new File(Environment.getExternalStorageDirectory(), "Direct Radio").createNewFile();
+        play();
+        tap(R.id.imageView_record);
+        assertFalse(TimerState.recording);
+        assertTrue(TimerState.recordComplete);
     }
 
     @Test

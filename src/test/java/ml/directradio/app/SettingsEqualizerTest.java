@@ -138,7 +138,8 @@ public class SettingsEqualizerTest {
     @Test
     @Config(shadows = RangedEqualizer.class)
     public void equalizerBarPerBandSetsLevel() {
-        EqualizerActivity activity = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
+        ActivityController<EqualizerActivity> eqScreen = Robolectric.buildActivity(EqualizerActivity.class).setup();
+        EqualizerActivity activity = eqScreen.get();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.eqFrame);
         ViewGroup bands = (ViewGroup) ((ViewGroup) fragment.getView()).getChildAt(0);
         // Robolectric lists no effects on SDK 35: read the fragment's own.
@@ -150,5 +151,8 @@ public class SettingsEqualizerTest {
         assertEquals(eq.getNumberOfBands(), bars.size());
         bars.get(2).setProgress(2000);
         assertEquals(500, eq.getBandLevel((short) 2));
+        // turned, the screen still holds one equalizer
+        eqScreen.recreate();
+        assertEquals(1, eqScreen.get().getSupportFragmentManager().getFragments().size());
     }
 }

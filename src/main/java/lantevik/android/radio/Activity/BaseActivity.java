@@ -243,6 +243,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // The seek bar range matches the music stream's own volume steps, so progress maps
         // directly to a volume index.
         seekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        seekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -307,12 +308,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             // the else branch stops it.
             if (TimerState.recordComplete) {
 
-                TimerState.recordComplete = false;
-                TimerState.recording = true;
                 // The recorder has to be built before a() is called on it, since prepareRecorder
-                // replaces TimerState.recorder.
+                // replaces TimerState.recorder. The flags are set only once it has started.
                 prepareRecorder();
                 TimerState.recorder.a();
+                TimerState.recordComplete = false;
+                TimerState.recording = true;
                 recordIconView.setImageResource(AppSettings.darkTheme ? R.drawable.ic_microphone_b : R.drawable.ic_microphone_b2);
                 Toast.makeText(BaseActivity.this,
                         getResources().getString(R.string.recording_start),
@@ -362,11 +363,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // mkdirs returns false if the folder already exists; the result is ignored either way.
         dir.mkdirs();
 
-        // Names use a random number below 10000, so an earlier recording with the same name can be
-        // overwritten.
-        String fileName = "Recording-" + new Random().nextInt(10000);
-        String recordFile = fileName + ".mp3";
-        File record = new File(folderPath, recordFile);
+        // Names use a random number below 10000, drawn again while an earlier recording has it.
+        File record;
+        do {
+            String fileName = "Recording-" + new Random().nextInt(10000);
+            String recordFile = fileName + ".mp3";
+            record = new File(folderPath, recordFile);
+        } while (record.exists());
         return record;
     }
 
@@ -535,11 +538,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                // On failure the image value is parsed as a drawable resource id; a non-numeric
-                // value throws NumberFormatException.
-                blurredBackgroundView.setImageResource(
-                        Integer.parseInt(AppSettings.stations.get(AppSettings.currentIndex).getImage())
-                );
+                // On failure the image value is parsed as a drawable resource id; a web address
+                // falls back to the placeholder colour.
+                try {
+                    blurredBackgroundView.setImageResource(
+                            Integer.parseInt(AppSettings.stations.get(AppSettings.currentIndex).getImage())
+                    );
+                } catch (NumberFormatException ex) {
+                    blurredBackgroundView.setImageResource(R.color.background);
+                }
             }
 
             @Override

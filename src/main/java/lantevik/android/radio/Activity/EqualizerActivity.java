@@ -29,9 +29,12 @@ public class EqualizerActivity extends AppCompatActivity {
                 .setAudioSessionId(audioSessionId)
                 .build();
 
-        // The equalizer fragment is added into eqFrame each time the activity is created.
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.eqFrame, equalizerFragment);
-        transaction.commit();
+        // The equalizer fragment is added into eqFrame on first creation; a recreated activity
+        // gets it back from the fragment manager.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.eqFrame, equalizerFragment);
+            transaction.commit();
+        }
     }
 }

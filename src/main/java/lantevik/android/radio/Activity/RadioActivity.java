@@ -48,9 +48,8 @@ public class RadioActivity extends AppCompatActivity {
     Boolean endReached = false;
 
     /**
-     * A new adapter is built only while no scroll-triggered load has set loading. Nothing in this
-     * class clears the flag, so rows from later pages reach the screen only through the shared
-     * stations list.
+     * A new adapter is built only while no scroll-triggered load has set loading. After that the
+     * adapter is refreshed over the grown stations list, so rows from later pages show.
      */
     private void setupAdapter() {
         if(!loading){
@@ -64,6 +63,7 @@ public class RadioActivity extends AppCompatActivity {
             });
             recyclerView.setAdapter(adapter);
         }
+        adapter.refresh();
     }
 
     private void loadStations() {

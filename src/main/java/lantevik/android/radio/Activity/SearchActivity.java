@@ -49,8 +49,8 @@ public class SearchActivity extends AppCompatActivity {
     ImageView searchButton;
 
     /**
-     * A new adapter is built only until a scroll-triggered load sets loading. Nothing here clears
-     * it, so later pages appear only through the shared results list.
+     * A new adapter is built only until a scroll-triggered load sets loading. After that the
+     * adapter is refreshed over the grown results list, so later pages show.
      */
     private void setupAdapter() {
         if(!loading){
@@ -70,6 +70,7 @@ public class SearchActivity extends AppCompatActivity {
             });
             recyclerView.setAdapter(adapter);
         }
+        adapter.refresh();
     }
 
     private void searchStations() {
@@ -185,8 +186,12 @@ public class SearchActivity extends AppCompatActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The button resets nothing. It sends the current page counter and adds to the
-                // existing results list.
+                // The button starts a new search: first page, no old results, then a new adapter.
+                page = 1;
+                loading = false;
+                endReached = false;
+                results.clear();
+                if (adapter != null) adapter.refresh();
                 searchStations();
             }
         });

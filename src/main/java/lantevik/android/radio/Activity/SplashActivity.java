@@ -41,6 +41,8 @@ public class SplashActivity extends AppCompatActivity {
      */
     private static int splashDelay = 3000; // Splash screen delay in milliseconds
     PreferenceHelper prefs;
+    /** Runs the delayed start of the main screen; emptied when the splash is destroyed. */
+    private final Handler splashHandler = new Handler();
     /**
      * All three are requested together under code 102. Only RECORD_AUDIO is checked before asking,
      * and only the first result decides.
@@ -73,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
                 // Access passes only when success is "1" and msg is anything other than "-1".
                 // Otherwise the exit dialog is shown.
                 if (success.equals("1") && !msg.equals("-1")) {
-                    new Handler().postDelayed(new Runnable() {
+                    splashHandler.postDelayed(new Runnable() {
                         public void run() {
                                 Intent i = new Intent(SplashActivity.this, MainActivity.class);
                                 startActivity(i);
@@ -137,6 +139,12 @@ public class SplashActivity extends AppCompatActivity {
     private void openIntActivity() {
         startActivity(new Intent(this, intActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
