@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.Menu;
@@ -66,14 +65,7 @@ public class PlayerTest {
     /** Taps a view and runs the service starts it asked for, as Android would. */
     private void tap(int id) {
         a.findViewById(id).performClick();
-        deliver();
-    }
-
-    private void deliver() {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            Robolectric.buildService(PlayerService.class, i).create().startCommand(0, 1);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.deliverServiceStarts();
     }
 
     private void assertPlaying(int index, boolean playing) {
@@ -111,7 +103,7 @@ public class PlayerTest {
     public void tapOnSecondHomeStationPlaysIt() throws Exception {
         RecyclerView list = openHome();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        deliver();
+        TestSupport.deliverServiceStarts();
         assertTrue(AppSettings.playing);
         assertPlaying(1, true);
         // the backdrop is the station's image, blurred once Picasso has it

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -65,10 +64,7 @@ public class RecordTimerFavouriteTest {
     /** Taps a view and runs the service starts it asked for, as Android would. */
     private void tap(int id) {
         a.findViewById(id).performClick();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            Robolectric.buildService(PlayerService.class, i).create().startCommand(0, 1);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.deliverServiceStarts();
     }
 
     /** Plays the first home station. */

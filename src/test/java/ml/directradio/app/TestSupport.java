@@ -3,6 +3,7 @@ package ml.directradio.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
@@ -14,7 +15,9 @@ import app.config.AppConfig;
 import app.radio.core.settings.AppInfo;
 import app.radio.core.settings.AppSettings;
 import app.radio.core.settings.PreferenceHelper;
+import lantevik.android.radio.Activity.PlayerService;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.RadioApiServer;
 
@@ -53,6 +56,14 @@ public final class TestSupport {
         prefs.setLicenseCheckNeeded(false);
         prefs.saveAppInfo(new AppInfo("ml.directradio.app", AppConfig.appId));
         prefs.markAccessGranted();
+    }
+
+    /** Runs the PlayerService starts asked for so far, as Android would, then the main looper. */
+    public static void deliverServiceStarts() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(PlayerService.class, i).create().startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, 50 ms of its clock at a time, until cond holds or 10 s have passed. */
