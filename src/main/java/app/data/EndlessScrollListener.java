@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
-    private int startingPage = 1;
+    private int visibleThreshold = 1;
     private int currentPage = 0;
     private int previousTotal = 0;
     private boolean loading = true;
 
     private LinearLayoutManager layoutManager;
-    private int lastPage = 0;
+    private int startingPage = 0;
 
     public EndlessScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -28,7 +28,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         // the list shrank, so reset the paging state
         if (totalItemCount < previousTotal) {
-            this.currentPage = lastPage;
+            this.currentPage = startingPage;
             this.previousTotal = totalItemCount;
             if (totalItemCount == 0) { this.loading = true; }
         }
@@ -39,7 +39,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             previousTotal = totalItemCount;
         }
         // With 20 items, a last visible index of 19 triggers (20 <= 20), and 18 does not.
-        if (!loading && (totalItemCount <= (lastVisibleItem + startingPage))) {
+        if (!loading && (totalItemCount <= (lastVisibleItem + visibleThreshold))) {
             currentPage++;
             onLoadMore(currentPage, totalItemCount);
             loading = true;

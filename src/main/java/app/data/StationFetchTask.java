@@ -33,12 +33,12 @@ public class StationFetchTask extends AsyncTask<String, String, String> {
     protected String doInBackground(String... urls) {
 
         // Only the first URL passed to execute is used.
-        String moviesDetailsResponse = AdManager.request(urls[0]);
+        String response = AdManager.request(urls[0]);
 
         // On any exception the result is "0", and the listener still gets the stations added
         // before the failure.
         try {
-            JSONObject mainJson = new JSONObject(moviesDetailsResponse);
+            JSONObject mainJson = new JSONObject(response);
             JSONArray jsonArray = mainJson.getJSONArray("lantevik");
 
             for (int i = 0; i < jsonArray.length(); i++) {

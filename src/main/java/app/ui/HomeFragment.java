@@ -45,7 +45,7 @@ public class HomeFragment extends Fragment {
      */
     public static StationAdapter adapter;
     RecyclerView recyclerView;
-    AdManager playerController;
+    AdManager adManager;
 
     StationFetchTask stationsTask;
 
@@ -96,15 +96,15 @@ public class HomeFragment extends Fragment {
         if ("ml.directradio.app".equals(AppSettings.appInfo.getPackageName()))
             loadPage();
 
-        playerController = new AdManager(getActivity(), new ResultListener() {
+        adManager = new AdManager(getActivity(), new ResultListener() {
             @Override
-            public void onResult(int is_ads, String is_big_gif) {
+            public void onResult(int position, String extra) {
 
                 // The playlist is replaced by all stations loaded so far, so the returned index
                 // must point into that list.
                 AppSettings.stations.clear();
                 AppSettings.stations.addAll(stations);
-                AppSettings.currentIndex = is_ads;
+                AppSettings.currentIndex = position;
                 adapter.refresh();
                 Intent serviceIntent = new Intent(getActivity(), PlayerService.class);
                 serviceIntent.setAction("action.ACTION_PLAY");
@@ -120,7 +120,7 @@ public class HomeFragment extends Fragment {
             adapter = new StationAdapter(getActivity(), stations, new StationAdapter.OnStationClickListener() {
                 @Override
                 public void onStationClick(Station station, int position) {
-                    playerController.showAd(position, "");
+                    adManager.showAd(position, "");
                 }
             });
             recyclerView.setAdapter(adapter);

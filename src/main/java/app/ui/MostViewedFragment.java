@@ -41,7 +41,7 @@ public class MostViewedFragment extends Fragment {
     GridLayoutManager layoutManager;
     public static StationAdapter adapter;
     RecyclerView recyclerView;
-    AdManager playerController;
+    AdManager adManager;
 
     StationFetchTask stationsTask;
 
@@ -69,14 +69,14 @@ public class MostViewedFragment extends Fragment {
 
         // Unlike HomeFragment, this callback does not refresh the adapter after replacing the
         // shared playlist.
-        playerController = new AdManager(getActivity(), new ResultListener() {
+        adManager = new AdManager(getActivity(), new ResultListener() {
             @Override
-            public void onResult(int is_ads, String is_big_gif) {
+            public void onResult(int position, String extra) {
                 AppSettings.stations.clear();
                 AppSettings.stations.addAll(stations);
                 // The returned index is used as the playlist position into all stations shown
                 // here.
-                AppSettings.currentIndex = is_ads;
+                AppSettings.currentIndex = position;
                 Intent serviceIntent = new Intent(getActivity(), PlayerService.class);
                 serviceIntent.setAction("action.ACTION_PLAY");
                 getActivity().startService(serviceIntent);
@@ -91,7 +91,7 @@ public class MostViewedFragment extends Fragment {
             adapter = new StationAdapter(getActivity(), stations, new StationAdapter.OnStationClickListener() {
                 @Override
                 public void onStationClick(Station station, int position) {
-                    playerController.showAd(position, "");
+                    adManager.showAd(position, "");
                 }
             });
             recyclerView.setAdapter(adapter);

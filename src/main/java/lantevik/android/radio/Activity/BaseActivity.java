@@ -247,9 +247,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Flag 0 changes the volume without showing the system volume UI.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             }
 
             @Override
@@ -381,13 +381,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
         if (timeMillis > 0) {
             // Formats as HH:MM:SS; e.g. 3,725,000 ms left shows 01:02:05.
-            String date = String.format("%02d:%02d:%02d",
+            String remaining = String.format("%02d:%02d:%02d",
                     TimeUnit.MILLISECONDS.toHours(timeMillis),
                     TimeUnit.MILLISECONDS.toMinutes(timeMillis) % TimeUnit.HOURS.toMinutes(1),
                     TimeUnit.MILLISECONDS.toSeconds(timeMillis) % TimeUnit.MINUTES.toSeconds(1));
 
             timerView.setVisibility(View.VISIBLE);
-            timerView.setText(date);
+            timerView.setText(remaining);
 
             final Handler handler = new Handler();
             // Reschedules itself every second until the time runs out or timerActive is cleared by
@@ -453,7 +453,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
                 // parseTime's result is used as a millisecond offset for both the alarm and the
                 // on-screen countdown.
-                int hour = (int) TimerState.parseTime(time);
+                int duration = (int) TimerState.parseTime(time);
 
                 TimerState.timerActive = true;
                 Intent timerIntent = new Intent(BaseActivity.this, Receiver.class);
@@ -469,11 +469,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 // Before KitKat set() is exact; from KitKat on setExact is needed to keep the
                 // alarm from being batched.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                    TimerState.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + hour, TimerState.pendingIntent);
+                    TimerState.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + duration, TimerState.pendingIntent);
                 } else {
-                    TimerState.alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + hour, TimerState.pendingIntent);
+                    TimerState.alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + duration, TimerState.pendingIntent);
                 }
-                updateTimer(System.currentTimeMillis(), hour);
+                updateTimer(System.currentTimeMillis(), duration);
                 dialog.dismiss();
             }
         });

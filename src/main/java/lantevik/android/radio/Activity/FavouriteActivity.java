@@ -81,7 +81,7 @@ public class FavouriteActivity extends AppCompatActivity {
 
         adLoader = new AdManager(this, new ResultListener() {
             @Override
-            public void onResult(int index, String country) {
+            public void onResult(int index, String extra) {
                 // The favourites replace the global station list, so next and previous then move
                 // within favourites and index refers to this list.
                 AppSettings.stations.clear();

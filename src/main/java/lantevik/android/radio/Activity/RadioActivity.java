@@ -174,7 +174,7 @@ public class RadioActivity extends AppCompatActivity {
 
         adManager = new AdManager(this, new ResultListener() {
             @Override
-            public void onResult(int pos, String link) {
+            public void onResult(int pos, String extra) {
                 // The shared playlist is replaced with every station loaded so far, and playIndex
                 // points at the row reported by the ad step.
                 AppSettings.stations.clear();

@@ -94,7 +94,7 @@ public class SplashActivity extends AppCompatActivity {
      * The dialog cannot be cancelled. A retry button is added only when the title is the
      * no-internet or server-error text; exit is always offered.
      */
-    private void showErrorDialog(String messageId, String data) {
+    private void showErrorDialog(String title, String message) {
         AlertDialog.Builder builder;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(AppSettings.darkTheme)
@@ -105,10 +105,10 @@ public class SplashActivity extends AppCompatActivity {
             builder = new AlertDialog.Builder(this, R.style.ThemeDialog);
         }
 
-        builder.setTitle(messageId);
-        builder.setMessage(data);
+        builder.setTitle(title);
+        builder.setMessage(message);
         builder.setCancelable(false);
-        if (messageId.equals(getString(R.string.err_internet_not_conn)) || messageId.equals(getString(R.string.server_error))) {
+        if (title.equals(getString(R.string.err_internet_not_conn)) || title.equals(getString(R.string.server_error))) {
 
             builder.setNegativeButton(getString(R.string.try_again), new DialogInterface.OnClickListener() {
                 @Override
