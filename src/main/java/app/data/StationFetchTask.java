@@ -79,7 +79,7 @@ public class StationFetchTask extends AsyncTask<String, String, String> {
     protected void onPostExecute(String s) {
         // The result is "1" on success and "0" on failure, but the fragments decide only by the
         // list size.
-        listener.onLoadFinished(String.valueOf(s), stations);
+        listener.onLoadFinished(s, stations);
         super.onPostExecute(s);
     }
 

@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment {
         loading = false;
         endReached = false;
         progressBar = rootView.findViewById(R.id.load_video);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
+        recyclerView = rootView.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(getActivity(), 1);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

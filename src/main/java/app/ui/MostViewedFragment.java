@@ -51,7 +51,7 @@ public class MostViewedFragment extends Fragment {
 
         stations = new ArrayList<>();
         progressBar = rootView.findViewById(R.id.load_video);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
+        recyclerView = rootView.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(getActivity(), 1);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -122,7 +122,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // Init Database
         new FavouriteDbHelper(this);
         
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBarDrawerToggle toggle;
         drawerLayout = findViewById(R.id.drawer_layout);
