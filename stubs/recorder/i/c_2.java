@@ -15,7 +15,7 @@ public class c_2 {
         this.sampleRate = sampleRate;
     }
 
-    /** e.g. (1, 2, 16, 44100): MIC, PCM 16 bit, mono, 44.1 kHz. */
+    /** e.g. MIC, PCM 16 bit, mono, 44100 Hz. */
     public static class a_2 extends c_2 {
         public a_2(int audioSource, int audioEncoding, int channelConfig, int sampleRate) {
             super(audioSource, audioEncoding, channelConfig, sampleRate);

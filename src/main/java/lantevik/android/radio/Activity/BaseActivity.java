@@ -8,7 +8,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.media.AudioFormat;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -343,7 +345,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private g_2 buildRecorderConfig() {
-        return new g_2.a_2(new i.c_2.a_2(1, 2, 16, 44100));
+        return new g_2.a_2(new i.c_2.a_2(MediaRecorder.AudioSource.MIC, AudioFormat.ENCODING_PCM_16BIT,
+                AudioFormat.CHANNEL_IN_MONO, 44100));
     }
 
     private void prepareRecorder() {
