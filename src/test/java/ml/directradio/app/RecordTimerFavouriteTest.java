@@ -39,7 +39,7 @@ import lantevik.android.radio.Receiver.TimerState;
 import radio.app.core.database.FavouriteDbHelper;
 import stub.RadioApiServer;
 
-/** Issue 5 (recording, sleep timer) and issue 6 (favourites), on the main screen's player. */
+/** Recording, the sleep timer and favourites, on the main screen's player. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTimerFavouriteTest {
     Application app = RuntimeEnvironment.getApplication();

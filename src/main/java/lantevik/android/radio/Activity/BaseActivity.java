@@ -100,7 +100,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
         // Set Layout
         switch (AppSettings.albumGridStyle) {
-            // Any unknown layoutStyle value falls back to the first layout.
+            // Any unknown albumGridStyle value falls back to the first layout.
             case 0:
             default:
                 setContentView(R.layout.activity_base);

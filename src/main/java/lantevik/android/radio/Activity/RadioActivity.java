@@ -175,8 +175,8 @@ public class RadioActivity extends AppCompatActivity {
         adManager = new AdManager(this, new ResultListener() {
             @Override
             public void onResult(int pos, String extra) {
-                // The shared playlist is replaced with every station loaded so far, and playIndex
-                // points at the row reported by the ad step.
+                // The shared playlist is replaced with every station loaded so far, and
+                // currentIndex points at the row reported by the ad step.
                 AppSettings.stations.clear();
                 AppSettings.stations.addAll(stations);
                 AppSettings.currentIndex = pos;
