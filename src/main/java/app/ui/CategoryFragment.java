@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -84,9 +82,7 @@ public class CategoryFragment extends Fragment {
         RequestParams params = new RequestParams();
         // The request body is a JSON object with method_name "Category", Base64-encoded and sent
         // as the single "data" form field.
-        JsonObject json = (JsonObject) new Gson().toJsonTree(new Base64Helper(getActivity()));
-        json.addProperty("method_name", "Category");
-        params.put("data", Base64Helper.encodeBase64(json.toString()));
+        params.put("data", Base64Helper.requestData(getActivity(), "Category"));
         client.post(AppConfig.baseUrl + "api.php?cat_list", params, new AsyncHttpResponseHandler() {
 
             @Override

@@ -3,9 +3,6 @@ package lantevik.android.radio.Receiver.ads;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-
 import org.json.JSONObject;
 
 import lantevik.android.radio.Receiver.Base64Helper;
@@ -15,8 +12,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The request both access tasks make, sent the way CategoryFragment sends its own: the fields of
- * Base64Helper plus method_name, as JSON, Base64-encoded in the single form field "data".
+ * The request both access tasks make, sent the way CategoryFragment sends its own: the single
+ * form field "data" that Base64Helper.requestData builds.
  */
 abstract class ApiTask extends AsyncTask<Void, Void, JSONObject> {
 
@@ -47,10 +44,8 @@ abstract class ApiTask extends AsyncTask<Void, Void, JSONObject> {
     @Override
     protected JSONObject doInBackground(Void... voids) {
         try {
-            JsonObject json = (JsonObject) new Gson().toJsonTree(new Base64Helper(context));
-            json.addProperty("method_name", methodName);
             FormBody body = new FormBody.Builder()
-                    .add("data", Base64Helper.encodeBase64(json.toString()))
+                    .add("data", Base64Helper.requestData(context, methodName))
                     .build();
             Request request = new Request.Builder().url(url).post(body).build();
             try (Response response = new OkHttpClient().newCall(request).execute()) {
